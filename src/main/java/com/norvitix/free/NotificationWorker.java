@@ -1,0 +1,71 @@
+package com.norvitix.free;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.concurrent.TimeUnit;
+
+import scheduling.BackoffMode;
+import scheduling.OneTimeWork;
+import scheduling.ScheduledWork;
+import scheduling.WorkScheduler;
+
+public final class NotificationWorker extends Worker {
+    public NotificationWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Must build the same tag as scheduleNotificationWork, or the cancel matches nothing.
+     */
+    static void cancelNotificationWork(Context context, Integer id) {
+        WorkScheduler.getInstance(context).cancelAllByTag(
+                "ShowNotification_" + id
+        );
+    }
+
+    private void showNotification(Integer id, String title, String text) {
+        ((App) getApplicationContext()).showLocalNotification(id, title, text);
+    }
+
+    static void scheduleNotificationWork(
+            Context context,
+            Integer id,
+            String title,
+            String text,
+            Long delayMs
+    ) {
+        Data data = new Data.Builder()
+                .putInt("id", id)
+                .putString("title", title)
+                .putString("content", text)
+                .build();
+        ScheduledWork showNotificationWork = new OneTimeWork.Builder(NotificationWorker.class)
+                .addTag("ShowNotification_" + id)
+                .setBackoffCriteria(BackoffMode.LINEAR, 1, TimeUnit.SECONDS)
+                .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
+                .setInputData(data)
+                .build();
+        // Unlike delay actions, earlier work with the same id is not cancelled first, so two
+        // schedules for one id both fire.
+        WorkScheduler.getInstance(context).enqueue(showNotificationWork);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        // A missing id reads as 0.
+        final int id = getInputData().getInt("id", 0);
+        final String title = getInputData().getString("title");
+        final String text = getInputData().getString("content");
+        // Posting to the main thread keeps notification and Dart calls off the worker thread;
+        // success is returned before the notification shows.
+        new Handler(Looper.getMainLooper()).post(() -> showNotification(id, title, text));
+        return ListenableWorker.Result.c();
+    }
+}
