@@ -6,19 +6,19 @@ import java.util.RandomAccess;
 
 /**
  * Growable list of primitive ints backed by an array; only the first p slots of o are live, and
- * every mutator calls b() first so a frozen list rejects changes.
+ * every mutator calls ensureIsMutable() first so a frozen list rejects changes.
  */
-final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
+final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntList, RandomAccess, PrimitiveNonBoxingCollection {
     private static final z_2 q;
     private int p;
     private int[] o;
 
     static {
-        // Shared empty instance, frozen by g() right after construction so no caller can add to
+        // Shared empty instance, frozen by makeImmutable() right after construction so no caller can add to
         // it.
         z_2 emptyList = new z_2(new int[0], 0);
         q = emptyList;
-        emptyList.g();
+        emptyList.makeImmutable();
     }
 
     z_2() {
@@ -37,7 +37,7 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
 
     private void o(int index, int value) {
         int size;
-        b();
+        ensureIsMutable();
         // index may equal size here, which appends at the end; anything past size is rejected.
         if (index < 0 || index > (size = this.p)) {
             throw new IndexOutOfBoundsException(A(index));
@@ -72,7 +72,7 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
 
     @Override
     public Integer remove(int index) {
-        b();
+        ensureIsMutable();
         y(index);
         int[] values = this.o;
         int removed = values[index];
@@ -88,13 +88,13 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
 
     @Override
     public Integer set(int index, Integer value) {
-        return Integer.valueOf(p(index, value.intValue()));
+        return Integer.valueOf(setInt(index, value.intValue()));
     }
 
     @Override
     public boolean addAll(Collection<? extends Integer> collection) {
-        b();
-        a0_2.a(collection);
+        ensureIsMutable();
+        Internal.checkNotNull(collection);
         if (!(collection instanceof z_2)) {
             return super.addAll(collection);
         }
@@ -124,7 +124,7 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
     }
 
     @Override
-    public a0_2.g_2 c(int capacity) {
+    public Internal.IntList mutableCopyWithCapacity(int capacity) {
         // The copy must hold every live element, so capacity below size is refused; the result is
         // a separate list with its own array.
         if (capacity < this.p) {
@@ -191,13 +191,13 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
 
     @Override
     public boolean add(Integer value) {
-        s(value.intValue());
+        addInt(value.intValue());
         return true;
     }
 
     @Override
-    public int p(int index, int value) {
-        b();
+    public int setInt(int index, int value) {
+        ensureIsMutable();
         y(index);
         int[] values = this.o;
         int previous = values[index];
@@ -207,7 +207,7 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
 
     @Override
     protected void removeRange(int fromIndex, int toIndex) {
-        b();
+        ensureIsMutable();
         // Only an inverted range is checked here; bounds against size are not checked in this
         // method.
         if (toIndex < fromIndex) {
@@ -220,8 +220,8 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
     }
 
     @Override
-    public void s(int value) {
-        b();
+    public void addInt(int value) {
+        ensureIsMutable();
         int size = this.p;
         int[] values = this.o;
         // Appends grow with the same half-plus-one rule as insertion.
@@ -243,13 +243,13 @@ final class z_2 extends c_2<Integer> implements a0_2.g_2, RandomAccess, b1_2 {
     }
 
     @Override
-    public int t(int index) {
+    public int getInt(int index) {
         y(index);
         return this.o[index];
     }
 
     @Override
     public Integer get(int index) {
-        return Integer.valueOf(t(index));
+        return Integer.valueOf(getInt(index));
     }
 }

@@ -261,23 +261,23 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 this,
                 "vpn_channel"
-        ).k(title).j(text)
-                .u(R.drawable.ic_verified_user);
+        ).setContentTitle(title).setContentText(text)
+                .setSmallIcon(R.drawable.ic_verified_user);
         Intent intent = new Intent(this, MainActivity.class);
         // REORDER_TO_FRONT reuses a running MainActivity, which then gets the id through
         // onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // MainActivity reads this extra to report a "click" action for this notification.
         intent.putExtra("notification_id", id);
-        builder.i(PendingIntent.getActivity(
+        builder.setContentIntent(PendingIntent.getActivity(
                 this,
                 0,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         ));
-        builder.f(true);
+        builder.setAutoCancel(true);
         // A null id fails when unboxed here.
-        NotificationManagerCompat.from(this).notify((int) id, builder.b());
+        NotificationManagerCompat.from(this).notify((int) id, builder.build());
         // Dart is told of every shown notification, whether immediate or scheduled.
         notifyNotificationAction((int) id, "show");
     }

@@ -6,8 +6,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import scheduling.OneTimeWork;
-import scheduling.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 public final class BootWorker extends Worker {
     public BootWorker(Context context, WorkerParameters workerParams) {
@@ -18,10 +18,10 @@ public final class BootWorker extends Worker {
      * Clears all queued work first, then queues a single boot job.
      */
     static void scheduleBoot(Context context) {
-        WorkScheduler workManager = WorkScheduler.getInstance(context);
-        workManager.cancelAll();
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelAllWork();
         workManager.enqueue(
-                new OneTimeWork.Builder(BootWorker.class)
+                new OneTimeWorkRequest.Builder(BootWorker.class)
                         .build()
         );
     }
@@ -34,6 +34,6 @@ public final class BootWorker extends Worker {
             Thread.sleep(10000);
         } catch (InterruptedException e) {
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

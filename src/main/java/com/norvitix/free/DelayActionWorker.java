@@ -11,10 +11,10 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-import scheduling.BackoffMode;
-import scheduling.OneTimeWork;
-import scheduling.ScheduledWork;
-import scheduling.WorkScheduler;
+import androidx.work.BackoffPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
 
 public final class DelayActionWorker extends Worker {
     public DelayActionWorker(Context context, WorkerParameters workerParams) {
@@ -22,9 +22,9 @@ public final class DelayActionWorker extends Worker {
     }
 
     static void cancelDelayWork(Context context, String name) {
-        WorkScheduler workManager = WorkScheduler.getInstance(context);
+        WorkManager workManager = WorkManager.getInstance(context);
         // The tag is built from the name, so cancelling one name leaves others queued.
-        workManager.cancelAllByTag("DelayAction_" + name);
+        workManager.cancelAllWorkByTag("DelayAction_" + name);
     }
 
     private void runDelayAction(String name) {
@@ -40,15 +40,15 @@ public final class DelayActionWorker extends Worker {
                 .putString("name", name)
                 .build();
         String workName = "DelayAction_" + name;
-        ScheduledWork delayWork = new OneTimeWork.Builder(DelayActionWorker.class)
+        WorkRequest delayWork = new OneTimeWorkRequest.Builder(DelayActionWorker.class)
                 .addTag(workName)
-                .setBackoffCriteria(BackoffMode.LINEAR, 1, TimeUnit.SECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.SECONDS)
                 .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .build();
-        WorkScheduler workManager = WorkScheduler.getInstance(context);
+        WorkManager workManager = WorkManager.getInstance(context);
         // A new schedule for a name replaces any pending one of the same name.
-        workManager.cancelAllByTag(workName);
+        workManager.cancelAllWorkByTag(workName);
         workManager.enqueue(delayWork);
     }
 
@@ -58,6 +58,6 @@ public final class DelayActionWorker extends Worker {
         // The Dart call goes to the main thread; the job succeeds as soon as the post is queued,
         // not after the action runs.
         new Handler(Looper.getMainLooper()).post(() -> runDelayAction(name));
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

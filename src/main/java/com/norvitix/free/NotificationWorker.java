@@ -11,10 +11,10 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-import scheduling.BackoffMode;
-import scheduling.OneTimeWork;
-import scheduling.ScheduledWork;
-import scheduling.WorkScheduler;
+import androidx.work.BackoffPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
 
 public final class NotificationWorker extends Worker {
     public NotificationWorker(Context context, WorkerParameters workerParams) {
@@ -25,7 +25,7 @@ public final class NotificationWorker extends Worker {
      * Must build the same tag as scheduleNotificationWork, or the cancel matches nothing.
      */
     static void cancelNotificationWork(Context context, Integer id) {
-        WorkScheduler.getInstance(context).cancelAllByTag(
+        WorkManager.getInstance(context).cancelAllWorkByTag(
                 "ShowNotification_" + id
         );
     }
@@ -46,15 +46,15 @@ public final class NotificationWorker extends Worker {
                 .putString("title", title)
                 .putString("content", text)
                 .build();
-        ScheduledWork showNotificationWork = new OneTimeWork.Builder(NotificationWorker.class)
+        WorkRequest showNotificationWork = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .addTag("ShowNotification_" + id)
-                .setBackoffCriteria(BackoffMode.LINEAR, 1, TimeUnit.SECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.SECONDS)
                 .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .build();
         // Unlike delay actions, earlier work with the same id is not cancelled first, so two
         // schedules for one id both fire.
-        WorkScheduler.getInstance(context).enqueue(showNotificationWork);
+        WorkManager.getInstance(context).enqueue(showNotificationWork);
     }
 
     @Override
@@ -66,6 +66,6 @@ public final class NotificationWorker extends Worker {
         // Posting to the main thread keeps notification and Dart calls off the worker thread;
         // success is returned before the notification shows.
         new Handler(Looper.getMainLooper()).post(() -> showNotification(id, title, text));
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }
