@@ -4,8 +4,8 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 
 import tun2socks.Tun2Socks;
 
@@ -16,7 +16,7 @@ class TunnelController {
     private ParcelFileDescriptor tun;
     private boolean forwarding;
 
-    void start(long socksPort, BaseVpnService service, boolean nvpnRunnerEnabled) throws SocketException {
+    void start(long socksPort, BaseVpnService service, boolean nvpnRunnerEnabled) throws IOException {
         String socksAddress = "127.0.0.1:" + socksPort;
         Log.i("TunnelController", "starting tunnel to SOCKS " + socksAddress);
         // A tunnel still open from an earlier start is replaced rather than leaked.
@@ -25,12 +25,12 @@ class TunnelController {
         TunAddressConfig ipv4 = TunAddressConfig.pickPrivateIpv4(NetworkInterface.getNetworkInterfaces());
         TunAddressConfig ipv6 = TunAddressConfig.pickPrivateIpv6(NetworkInterface.getNetworkInterfaces(), TunAddressConfig.defaultIpv6());
         // All IPv4 and IPv6 traffic is routed into the tunnel; the core's own sockets escape it
-        // through protect.
+        // through protect. The addresses are numeric, so InetAddress.getByName looks nothing up.
         tun = service.newBuilder()
-                .addAddress(ipv4.address, ipv4.prefixLength)
-                .addAddress(ipv6.address, ipv6.prefixLength)
-                .addRoute("0.0.0.0", 0)
-                .addRoute("::", 0)
+                .addAddress(InetAddress.getByName(ipv4.address), ipv4.prefixLength)
+                .addAddress(InetAddress.getByName(ipv6.address), ipv6.prefixLength)
+                .addRoute(InetAddress.getByName("0.0.0.0"), 0)
+                .addRoute(InetAddress.getByName("::"), 0)
                 .establish();
 
         // establish gives null when the app is not prepared as the VPN or the system refuses.
