@@ -12,6 +12,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -126,16 +128,14 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
     private void getInstallReferrer(MethodCall methodCall, MethodChannel.Result result) {
         SharedPreferences sp = getPreferences();
         String referrer = sp.getString("installReferrer", null);
-        // A missing referrer may still be on its way from ReferrerReceiver, so the call blocks for
-        // referrerDelaySeconds once and reads again.
+        // A missing referrer may still be on its way from ReferrerReceiver, so the answer waits
+        // referrerDelaySeconds once, with the main thread free to receive it, and reads again.
         if (referrer == null && !referrerDelayDone) {
-            try {
-                TimeUnit.SECONDS.sleep(referrerDelaySeconds);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 referrerDelayDone = true;
-                referrer = sp.getString("installReferrer", null);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+                result.success(sp.getString("installReferrer", null));
+            }, TimeUnit.SECONDS.toMillis(referrerDelaySeconds));
+            return;
         }
         result.success(referrer);
     }
@@ -267,11 +267,12 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         // REORDER_TO_FRONT reuses a running MainActivity, which then gets the id through
         // onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // MainActivity reads this extra to report a "click" action for this notification.
+        // MainActivity reads this extra to report a "click" action for this notification; the id as
+        // request code keeps each notification's extra apart.
         intent.putExtra("notification_id", id);
         builder.setContentIntent(PendingIntent.getActivity(
                 this,
-                0,
+                id,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         ));

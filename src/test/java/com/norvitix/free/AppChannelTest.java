@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import support.Dart;
 
@@ -53,9 +55,9 @@ public class AppChannelTest {
     @Test
     public void installReferrerWaitsOnceThenAnswersAtOnce() {
         Dart dart = Dart.ofApp();
-        long start = System.currentTimeMillis();
+        long start = SystemClock.uptimeMillis();
         assertNull(dart.call(CH, "getInstallReferrer", null));
-        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         start = System.currentTimeMillis();
         assertNull(dart.call(CH, "getInstallReferrer", null));
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
@@ -63,6 +65,15 @@ public class AppChannelTest {
         ShadowLooper.idleMainLooper();
         assertEquals("utm_source=x", dart.call(CH, "getInstallReferrer", null));
         assertTrue(System.currentTimeMillis() - start < 1000);
+    }
+
+    @Test
+    public void installReferrerArrivingDuringTheWaitIsTheAnswer() {
+        AtomicReference<Object> reply = Dart.ofApp().send(CH, "getInstallReferrer", null);
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=y"));
+        Dart.await(() -> reply.get() != null);
+        assertEquals("utm_source=y", reply.get());
     }
 
     @Test

@@ -64,17 +64,18 @@ public class AppEventsTest {
         activity.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/s?referrer=x"))
                 .addCategory(Intent.CATEGORY_BROWSABLE));
         dart.call(CH, "showNotification", map("id", 4, "title", "T", "text", "X"));
-        // The tap delivers the notification's own content intent.
+        dart.call(CH, "showNotification", map("id", 5, "title", "T", "text", "X"));
+        // The tap on the older one delivers that notification's own content intent.
         activity.newIntent(shadowOf(shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(4).contentIntent).getSavedIntent());
         activity.newIntent(new Intent("vpn_always_on").addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
         // A restored activity does not report its launch intent again.
         activity.recreate();
         assertEquals(List.of("onLauncherAction", "onVpnAlwaysOnAction", "onSessionReferrer",
-                        "onNotificationAction", "onNotificationAction"),
+                        "onNotificationAction", "onNotificationAction", "onNotificationAction"),
                 dart.calls.stream().map(c -> c.method).toList());
         assertEquals("x", dart.calls.get(2).arguments);
-        assertEquals(map("id", 4, "action", "click"), dart.calls.get(4).arguments);
+        assertEquals(map("id", 4, "action", "click"), dart.calls.get(5).arguments);
     }
 
     private WorkInfo.State state(String tag) {

@@ -280,7 +280,7 @@ class NetWrapper extends VpnApiProxy {
             AndroidVpnApi vpn = resolveVpnApi(getNvpnService(), vpnApi);
 
             // Falls back to the single protocol "tn_ws" when setConfig supplied none. It assumes
-            // setConfig ran first; otherwise protocols is null and the exception is only recorded.
+            // setConfig ran first; otherwise protocols is null and the connect fails.
             if (protocols.size() == 0) {
                 protocols.add("tn_ws");
             }
@@ -290,6 +290,8 @@ class NetWrapper extends VpnApiProxy {
         } catch (Exception e) {
             errorReporter.recordError(e);
             e.printStackTrace();
+            // A failed connect leaves no one in "connecting".
+            notifyStatus(getDisconnectedStatus(), null);
         }
     }
 
@@ -792,9 +794,7 @@ class NetWrapper extends VpnApiProxy {
         if (awaitInit()) {
             // Only one api init may run at a time. A call while connecting, or before init
             // completes, does nothing.
-            if (!connecting.get()) {
-                connecting.set(true);
-            } else {
+            if (!connecting.compareAndSet(false, true)) {
                 return;
             }
         } else {

@@ -10,7 +10,9 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,10 +23,10 @@ public final class NetWrapperPlugin
         implements FlutterPlugin, VpnPrepareActivity.VpnPrepareListener, StatusListener {
 
     /**
-     * Static and keyed by one fixed name, so a second prepareVPN call before the first completes
-     * replaces the earlier result, which is never answered.
+     * Static and keyed by one fixed name; a prepareVPN call made before an earlier one completes
+     * waits with it, and all of them get the same answer.
      */
-    private static final HashMap<String, MethodChannel.Result> pendingResults = new HashMap<>();
+    private static final HashMap<String, List<MethodChannel.Result>> pendingResults = new HashMap<>();
     static NetWrapper core;
     private MethodChannel channel;
     private Handler handler;
@@ -81,8 +83,7 @@ public final class NetWrapperPlugin
 
             case "getConfig":
                 // Several cases answer immediately with the core's return value; initClient,
-                // connectVPN, disconnectVPN, postFeedback and setAndroidNotificationIcon never
-                // call result, so their Dart futures do not complete.
+                // connectVPN, disconnectVPN and postFeedback answer once their work is handed on.
                 result.success(getCore().getConfig(call.arguments()));
                 return;
 
@@ -93,13 +94,14 @@ public final class NetWrapperPlugin
             case "prepareVPN":
                 // The result is held until the prepare activity reports back through
                 // onVpnPrepared.
-                pendingResults.put("prepare_vpn_result", result);
+                pendingResults.computeIfAbsent("prepare_vpn_result", key -> new ArrayList<>()).add(result);
                 VpnPrepareActivity.launch(ctx, this);
                 return;
 
             case "initClient":
                 // Warm-up runs only once the core signals initialisation is done.
                 getCore().initService(call.arguments(), () -> warmUpVpn(ctx));
+                result.success(null);
                 return;
 
             case "connectVPN":
@@ -112,12 +114,14 @@ public final class NetWrapperPlugin
                     ctx.startService(new Intent(ctx, NvpnVpnService.class)
                             .setAction("com.example.nvpn_android_example.vpn.NvpnVpnService.START"));
                 }
+                result.success(null);
                 return;
 
             case "disconnectVPN":
                 // Stop is a broadcast rather than a service intent, so it does not start the
                 // service if it is not running.
                 ctx.sendBroadcast(new Intent("com.example.nvpn_android_example.vpn.NvpnVpnService.STOP"));
+                result.success(null);
                 return;
 
             case "getVpnStatus":
@@ -126,6 +130,7 @@ public final class NetWrapperPlugin
 
             case "postFeedback":
                 getCore().startServiceWithConfig(call.arguments());
+                result.success(null);
                 return;
 
             case "encrypt":
@@ -137,7 +142,8 @@ public final class NetWrapperPlugin
                 return;
 
             case "setAndroidNotificationIcon":
-                saveNotificationIcon(call, ctx);
+                // The answer tells whether the icon was kept.
+                result.success(saveNotificationIcon(call, ctx));
                 return;
 
             default:
@@ -154,17 +160,18 @@ public final class NetWrapperPlugin
     }
 
     @SuppressWarnings("unchecked")
-    private void saveNotificationIcon(MethodCall call, Context ctx) {
+    private boolean saveNotificationIcon(MethodCall call, Context ctx) {
         Map<String, Object> args = call.arguments();
         String iconName = (String) args.get("defaultIcon");
         // Only names that resolve to a real drawable are saved, so a later notification never
         // looks up a missing icon.
-        if (!hasDrawable(ctx, iconName)) return;
+        if (!hasDrawable(ctx, iconName)) return false;
 
         ctx.getSharedPreferences("net_wrapper_plugin_cache", Context.MODE_PRIVATE)
                 .edit()
                 .putString("defaultIcon", iconName)
                 .apply();
+        return true;
     }
 
     // -------------------------------------------------------------------------
@@ -188,9 +195,9 @@ public final class NetWrapperPlugin
     public void onVpnPrepared(boolean approved) {
         final var callbacks = pendingResults;
         // Read and removed so each pending result is answered at most once.
-        final MethodChannel.Result pending = (MethodChannel.Result) callbacks.get("prepare_vpn_result");
+        final List<MethodChannel.Result> pending = callbacks.get("prepare_vpn_result");
         callbacks.remove("prepare_vpn_result");
-        if (pending != null) pending.success(approved);
+        if (pending != null) pending.forEach(waiting -> waiting.success(approved));
     }
 
     // -------------------------------------------------------------------------

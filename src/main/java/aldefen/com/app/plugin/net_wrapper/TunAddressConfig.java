@@ -84,7 +84,7 @@ public class TunAddressConfig {
                     }
                     if (ip.startsWith("10.")) {
                         privateRanges.remove("10");
-                    } else if (ip.length() >= 6 && ip.substring(0, 6).compareTo("172.16") >= 0 && ip.substring(0, 6).compareTo("172.31") <= 0) {
+                    } else if (ip.startsWith("172.") && (addr.getAddress()[1] & 0xf0) == 0x10) {
                         privateRanges.remove("172");
                     } else if (ip.startsWith("192.168")) {
                         privateRanges.remove("192");

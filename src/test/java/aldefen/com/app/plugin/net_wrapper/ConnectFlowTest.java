@@ -75,9 +75,9 @@ public class ConnectFlowTest {
 
     /** initClient, then connectVPN, running the started service as Android would. */
     private NvpnVpnService connect(Map<String, Object> options) {
-        dart.send(CH, "initClient", map("uid", "u-1", "apiResolvers", new ArrayList<>(List.of("r1"))));
+        assertNull(dart.call(CH, "initClient", map("uid", "u-1", "apiResolvers", new ArrayList<>(List.of("r1")))));
         assertEquals(ACTION + "WARM_UP", nextStartedService().getAction());
-        dart.send(CH, "connectVPN", options);
+        assertNull(dart.call(CH, "connectVPN", options));
         Intent start = nextStartedService();
         assertEquals(ACTION + "START", start.getAction());
         NvpnVpnService service = Robolectric.buildService(NvpnVpnService.class, start).create().startCommand(0, 1).get();
@@ -122,10 +122,19 @@ public class ConnectFlowTest {
     public void disconnectVpnReportsDisconnectedAndStopsTheService() {
         NvpnVpnService service = connect(map("protocols", new ArrayList<>(List.of("tn_ws"))));
         int before = dart.calls.size();
-        dart.send(CH, "disconnectVPN", null);
+        assertNull(dart.call(CH, "disconnectVPN", null));
         awaitStatus("disconnected", before);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(vpn.isTunnelOpen());
+    }
+
+    @Test
+    public void connectThatTheCoreRefusesEndsDisconnected() {
+        dart.call(CH, "initClient", map("uid", "u-1"));
+        nextStartedService();
+        dart.call(CH, "connectVPN", map("protocols", new ArrayList<>(List.of(""))));
+        Robolectric.buildService(NvpnVpnService.class, nextStartedService()).create().startCommand(0, 1);
+        assertEquals("connecting", awaitStatus("disconnected", 0).get(0).optString("status"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class NetWrapperPluginTest {
 
     @Test
     public void feedbackIsPostedThroughTheAppApi() {
-        dart.send(CH, "postFeedback", map("stars", "4", "comment", "fast", "version", "2.1"));
+        assertNull(dart.call(CH, "postFeedback", map("stars", "4", "comment", "fast", "version", "2.1")));
         AppApi api = NvpnService.instance().appApi();
         Dart.await(() -> api.getLastFeedbackRequest() != null);
         AndroidPostFeedbackRequest request = api.getLastFeedbackRequest();
@@ -102,8 +102,8 @@ public class NetWrapperPluginTest {
 
     @Test
     public void notificationIconIsKeptOnlyForAnExistingDrawableAndUsedByTheService() {
-        dart.send(CH, "setAndroidNotificationIcon", map("defaultIcon", "ic_verified_user"));
-        dart.send(CH, "setAndroidNotificationIcon", map("defaultIcon", "no_such_icon"));
+        assertEquals(true, dart.call(CH, "setAndroidNotificationIcon", map("defaultIcon", "ic_verified_user")));
+        assertEquals(false, dart.call(CH, "setAndroidNotificationIcon", map("defaultIcon", "no_such_icon")));
         dart.send(CH, "connectVPN", map());
         NvpnVpnService service = Robolectric.buildService(NvpnVpnService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1).get();
