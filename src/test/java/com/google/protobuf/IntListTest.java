@@ -7,21 +7,21 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** z_2, protobuf's growable list of primitive ints. */
+/** IntArrayList, protobuf's growable list of primitive ints. */
 public class IntListTest {
-    private static z_2 of(int... values) {
-        z_2 list = new z_2();
+    private static IntArrayList of(int... values) {
+        IntArrayList list = new IntArrayList();
         for (int value : values) list.addInt(value);
         return list;
     }
 
-    private static z_2 empty(int capacity) {
-        return (z_2) z_2.x().mutableCopyWithCapacity(capacity);
+    private static IntArrayList empty(int capacity) {
+        return (IntArrayList) IntArrayList.emptyList().mutableCopyWithCapacity(capacity);
     }
 
     @Test
     public void keepsIntsInTheOrderAdded() {
-        z_2 list = of(3, -7);
+        IntArrayList list = of(3, -7);
         list.add(42);
         assertEquals(List.of(3, -7, 42), list);
         assertEquals(-7, list.getInt(1));
@@ -29,7 +29,7 @@ public class IntListTest {
 
     @Test
     public void appendAndInsertGrowAFullList() {
-        z_2 list = empty(0);
+        IntArrayList list = empty(0);
         List<Integer> expected = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             list.addInt(i);
@@ -43,7 +43,7 @@ public class IntListTest {
 
     @Test
     public void insertAndRemoveShiftAndSetReturnsTheOldValue() {
-        z_2 list = of(1, 2, 3, 4);
+        IntArrayList list = of(1, 2, 3, 4);
         list.add(1, 9);
         assertEquals(List.of(1, 9, 2, 3, 4), list);
         assertEquals(Integer.valueOf(2), list.remove(2));
@@ -60,18 +60,18 @@ public class IntListTest {
 
     @Test
     public void addAllOfAnotherListAppendsItsValues() {
-        z_2 list = empty(0);
+        IntArrayList list = empty(0);
         list.addInt(1);
-        z_2 other = of(2, 3, 4);
+        IntArrayList other = of(2, 3, 4);
         assertTrue(list.addAll(other));
-        assertFalse(list.addAll(new z_2()));
+        assertFalse(list.addAll(new IntArrayList()));
         assertEquals(List.of(1, 2, 3, 4), list);
         assertEquals(List.of(2, 3, 4), other);
     }
 
     @Test
     public void copyIsSeparateAndNeedsRoomForEveryValue() {
-        z_2 list = of(1, 2, 3);
+        IntArrayList list = of(1, 2, 3);
         assertThrows(IllegalArgumentException.class, () -> list.mutableCopyWithCapacity(2));
         Internal.IntList copy = list.mutableCopyWithCapacity(3);
         copy.setInt(0, 5);
@@ -82,7 +82,7 @@ public class IntListTest {
 
     @Test
     public void sharedEmptyListIsFrozen() {
-        z_2 frozen = z_2.x();
+        IntArrayList frozen = IntArrayList.emptyList();
         assertThrows(UnsupportedOperationException.class, () -> frozen.addInt(1));
         assertThrows(UnsupportedOperationException.class, () -> frozen.add(0, 1));
         assertThrows(UnsupportedOperationException.class, () -> frozen.addAll(of(1)));

@@ -5,44 +5,43 @@ import java.util.Collection;
 import java.util.RandomAccess;
 
 /**
- * Growable list of primitive ints backed by an array; only the first p slots of o are live, and
- * every mutator calls ensureIsMutable() first so a frozen list rejects changes.
+ * Growable list of primitive ints backed by an array; only the first size slots of array are live,
+ * and every mutator calls ensureIsMutable() first so a frozen list rejects changes.
  */
-final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntList, RandomAccess, PrimitiveNonBoxingCollection {
-    private static final z_2 q;
-    private int p;
-    private int[] o;
+final class IntArrayList extends AbstractProtobufList<Integer> implements Internal.IntList, RandomAccess, PrimitiveNonBoxingCollection {
+    private static final IntArrayList EMPTY_LIST;
+    private int size;
+    private int[] array;
 
     static {
         // Shared empty instance, frozen by makeImmutable() right after construction so no caller can add to
         // it.
-        z_2 emptyList = new z_2(new int[0], 0);
-        q = emptyList;
-        emptyList.makeImmutable();
+        EMPTY_LIST = new IntArrayList(new int[0], 0);
+        EMPTY_LIST.makeImmutable();
     }
 
-    z_2() {
+    IntArrayList() {
         // Default capacity is 10 slots with no live elements.
         this(new int[10], 0);
     }
 
-    private z_2(int[] values, int size) {
-        this.o = values;
-        this.p = size;
+    private IntArrayList(int[] values, int size) {
+        this.array = values;
+        this.size = size;
     }
 
-    private String A(int index) {
-        return "Index:" + index + ", Size:" + this.p;
+    private String makeOutOfBoundsExceptionMessage(int index) {
+        return "Index:" + index + ", Size:" + this.size;
     }
 
-    private void o(int index, int value) {
+    private void addInt(int index, int value) {
         int size;
         ensureIsMutable();
         // index may equal size here, which appends at the end; anything past size is rejected.
-        if (index < 0 || index > (size = this.p)) {
-            throw new IndexOutOfBoundsException(A(index));
+        if (index < 0 || index > (size = this.size)) {
+            throw new IndexOutOfBoundsException(makeOutOfBoundsExceptionMessage(index));
         }
-        int[] values = this.o;
+        int[] values = this.array;
         if (size < values.length) {
             System.arraycopy(values, index, values, index + 1, size - index);
         } else {
@@ -52,36 +51,36 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
             // Copies the two halves around the gap in one pass instead of growing and then
             // shifting.
             System.arraycopy(values, 0, grown, 0, index);
-            System.arraycopy(this.o, index, grown, index + 1, this.p - index);
-            this.o = grown;
+            System.arraycopy(this.array, index, grown, index + 1, this.size - index);
+            this.array = grown;
         }
-        this.o[index] = value;
-        this.p++;
+        this.array[index] = value;
+        this.size++;
         modCount++;
     }
 
-    public static z_2 x() {
-        return q;
+    public static IntArrayList emptyList() {
+        return EMPTY_LIST;
     }
 
-    private void y(int index) {
-        if (index < 0 || index >= this.p) {
-            throw new IndexOutOfBoundsException(A(index));
+    private void ensureIndexInRange(int index) {
+        if (index < 0 || index >= this.size) {
+            throw new IndexOutOfBoundsException(makeOutOfBoundsExceptionMessage(index));
         }
     }
 
     @Override
     public Integer remove(int index) {
         ensureIsMutable();
-        y(index);
-        int[] values = this.o;
+        ensureIndexInRange(index);
+        int[] values = this.array;
         int removed = values[index];
-        int size = this.p;
+        int size = this.size;
         // Removing the last element needs no shift; only the size drops.
         if (index < size - 1) {
             System.arraycopy(values, index + 1, values, index, (size - index) - 1);
         }
-        this.p--;
+        this.size--;
         modCount++;
         return Integer.valueOf(removed);
     }
@@ -95,30 +94,30 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
     public boolean addAll(Collection<? extends Integer> collection) {
         ensureIsMutable();
         Internal.checkNotNull(collection);
-        if (!(collection instanceof z_2)) {
+        if (!(collection instanceof IntArrayList)) {
             return super.addAll(collection);
         }
-        z_2 other = (z_2) collection;
-        int otherSize = other.p;
+        IntArrayList other = (IntArrayList) collection;
+        int otherSize = other.size;
         // Adding an empty list leaves this list and modCount untouched and reports no change.
         if (otherSize == 0) {
             return false;
         }
-        int size = this.p;
+        int size = this.size;
         // Guards against the int overflow of size plus otherSize before it is used as an array
         // length.
         if (Integer.MAX_VALUE - size < otherSize) {
             throw new OutOfMemoryError();
         }
         int newSize = size + otherSize;
-        int[] values = this.o;
+        int[] values = this.array;
         if (newSize > values.length) {
             // Grows to exactly the combined size, with no spare room, unlike the single-add growth
             // rule.
-            this.o = Arrays.copyOf(values, newSize);
+            this.array = Arrays.copyOf(values, newSize);
         }
-        System.arraycopy(other.o, 0, this.o, this.p, other.p);
-        this.p = newSize;
+        System.arraycopy(other.array, 0, this.array, this.size, other.size);
+        this.size = newSize;
         modCount++;
         return true;
     }
@@ -127,10 +126,10 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
     public Internal.IntList mutableCopyWithCapacity(int capacity) {
         // The copy must hold every live element, so capacity below size is refused; the result is
         // a separate list with its own array.
-        if (capacity < this.p) {
+        if (capacity < this.size) {
             throw new IllegalArgumentException();
         }
-        return new z_2(Arrays.copyOf(this.o, capacity), this.p);
+        return new IntArrayList(Arrays.copyOf(this.array, capacity), this.size);
     }
 
     @Override
@@ -140,7 +139,7 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
 
     @Override
     public void add(int index, Integer value) {
-        o(index, value);
+        addInt(index, value);
     }
 
     @Override
@@ -148,16 +147,16 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof z_2)) {
+        if (!(obj instanceof IntArrayList)) {
             return super.equals(obj);
         }
-        z_2 other = (z_2) obj;
-        if (this.p != other.p) {
+        IntArrayList other = (IntArrayList) obj;
+        if (this.size != other.size) {
             return false;
         }
-        int[] otherValues = other.o;
-        for (int index = 0; index < this.p; index++) {
-            if (this.o[index] != otherValues[index]) {
+        int[] otherValues = other.array;
+        for (int index = 0; index < this.size; index++) {
+            if (this.array[index] != otherValues[index]) {
                 return false;
             }
         }
@@ -167,9 +166,9 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
     @Override
     public int hashCode() {
         int hash = 1;
-        for (int index = 0; index < this.p; index++) {
+        for (int index = 0; index < this.size; index++) {
             // Same formula as List.hashCode, so equal lists of boxed Integers hash alike.
-            hash = (hash * 31) + this.o[index];
+            hash = (hash * 31) + this.array[index];
         }
         return hash;
     }
@@ -182,7 +181,7 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
         int intValue = ((Integer) obj).intValue();
         int size = size();
         for (int index = 0; index < size; index++) {
-            if (this.o[index] == intValue) {
+            if (this.array[index] == intValue) {
                 return index;
             }
         }
@@ -198,8 +197,8 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
     @Override
     public int setInt(int index, int value) {
         ensureIsMutable();
-        y(index);
-        int[] values = this.o;
+        ensureIndexInRange(index);
+        int[] values = this.array;
         int previous = values[index];
         values[index] = value;
         return previous;
@@ -213,39 +212,36 @@ final class z_2 extends AbstractProtobufList<Integer> implements Internal.IntLis
         if (toIndex < fromIndex) {
             throw new IndexOutOfBoundsException("toIndex < fromIndex");
         }
-        int[] values = this.o;
-        System.arraycopy(values, toIndex, values, fromIndex, this.p - toIndex);
-        this.p -= toIndex - fromIndex;
+        int[] values = this.array;
+        System.arraycopy(values, toIndex, values, fromIndex, this.size - toIndex);
+        this.size -= toIndex - fromIndex;
         modCount++;
     }
 
     @Override
     public void addInt(int value) {
         ensureIsMutable();
-        int size = this.p;
-        int[] values = this.o;
+        int size = this.size;
+        int[] values = this.array;
         // Appends grow with the same half-plus-one rule as insertion.
         if (size == values.length) {
             int[] grown = new int[((size * 3) / 2) + 1];
             System.arraycopy(values, 0, grown, 0, size);
-            this.o = grown;
+            this.array = grown;
         }
-        int[] target = this.o;
-        int position = this.p;
-        this.p = position + 1;
         // Unlike insertion, this path leaves modCount unchanged.
-        target[position] = value;
+        this.array[this.size++] = value;
     }
 
     @Override
     public int size() {
-        return this.p;
+        return this.size;
     }
 
     @Override
     public int getInt(int index) {
-        y(index);
-        return this.o[index];
+        ensureIndexInRange(index);
+        return this.array[index];
     }
 
     @Override
