@@ -46,13 +46,13 @@ public class DefaultNvpnBridge implements NvpnBridge {
     }
 
     @Override
-    public void connect(AndroidVpnApi vpnApi, ConnectOptions op, String tag) throws Exception {
-        vpnApi.connect(op, tag);
+    public void connect(AndroidVpnApi vpnApi, ConnectOptions options, String protocol) throws Exception {
+        vpnApi.connect(options, protocol);
     }
 
     @Override
-    public void init(AndroidVpnApi vpnApi, LoggingXrayDelegate loggingCapabilities) throws Exception {
-        vpnApi.init(loggingCapabilities);
+    public void init(AndroidVpnApi vpnApi, LoggingXrayDelegate xrayDelegate) throws Exception {
+        vpnApi.init(xrayDelegate);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class DefaultNvpnBridge implements NvpnBridge {
     }
 
     @Override
-    public void setListener(StatusListener.StatusInfo listener) {
+    public void onStatusUpdated(StatusListener.StatusInfo status) {
         // No-op.
     }
 

@@ -429,7 +429,7 @@ class NetWrapper extends VpnApiProxy {
     private void notifyStatus(AndroidConnStatus status, AndroidVpnConnMeta meta) {
         StatusListener.StatusInfo builtStatus = buildConnStatus(status, meta);
         // Lets the bridge close timing traces before listeners see the status.
-        setListener(builtStatus);
+        onStatusUpdated(builtStatus);
 
         for (StatusListener listener : statusListeners) {
             listener.publishStatus(builtStatus);
@@ -607,20 +607,18 @@ class NetWrapper extends VpnApiProxy {
     }
 
     public void addStatusListener(StatusListener itemListener) {
-        CopyOnWriteArrayList<StatusListener> list = NetWrapper.statusListeners;
-
         // Duplicate registration is ignored, so each listener is notified once per status.
-        if (!list.contains(itemListener)) {
-            list.add(itemListener);
+        if (!statusListeners.contains(itemListener)) {
+            statusListeners.add(itemListener);
         }
     }
 
     public void closeVpn() {
         try {
-            AndroidVpnApi vpnApi = resolveVpnApi(getNvpnService(), this.vpnApi);
-            close(vpnApi);
+            AndroidVpnApi vpn = resolveVpnApi(getNvpnService(), vpnApi);
+            close(vpn);
             // Clears the cached api so the next resolve fetches a fresh one from the service.
-            this.vpnApi = null;
+            vpnApi = null;
             connected.set(false);
         } catch (Exception e) {
             errorReporter.recordError(e);
@@ -779,9 +777,9 @@ class NetWrapper extends VpnApiProxy {
                 }
 
                 @Override
-                public void onActiveEndpointSelect(AndroidVpnConnMeta prev,
-                                                   AndroidVpnConnMeta neo) {
-                    delegate.onActiveEndpointSelect(prev, neo);
+                public void onActiveEndpointSelect(AndroidVpnConnMeta oldData,
+                                                   AndroidVpnConnMeta newData) {
+                    delegate.onActiveEndpointSelect(oldData, newData);
                 }
 
                 @Override
@@ -820,10 +818,9 @@ class NetWrapper extends VpnApiProxy {
     }
 
     /**
-     * Despite its name, this only refreshes auth and app info and then posts feedback
-     * asynchronously.
+     * Refreshes auth and app info, then posts the feedback asynchronously.
      */
-    void startServiceWithConfig(Map<String, Object> args) {
+    void postFeedback(Map<String, Object> args) {
         authInfo = buildAuthInfo(args);
         appInfo = buildAppInfo(args);
         executor.execute(() -> sendFeedback(args));

@@ -63,10 +63,10 @@ public final class NetWrapperPlugin
         // must then call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.startForegroundService(
-                    new Intent(ctx, NvpnVpnService.class).setAction("com.example.nvpn_android_example.vpn.NvpnVpnService.WARM_UP"));
+                    new Intent(ctx, NvpnVpnService.class).setAction(NvpnVpnService.ACTION_WARM_UP));
         } else {
             ctx.startService(
-                    new Intent(ctx, NvpnVpnService.class).setAction("com.example.nvpn_android_example.vpn.NvpnVpnService.WARM_UP"));
+                    new Intent(ctx, NvpnVpnService.class).setAction(NvpnVpnService.ACTION_WARM_UP));
         }
     }
 
@@ -109,10 +109,10 @@ public final class NetWrapperPlugin
                 getCore().setConfig(call.arguments());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ctx.startForegroundService(new Intent(ctx, NvpnVpnService.class)
-                            .setAction("com.example.nvpn_android_example.vpn.NvpnVpnService.START"));
+                            .setAction(NvpnVpnService.ACTION_START));
                 } else {
                     ctx.startService(new Intent(ctx, NvpnVpnService.class)
-                            .setAction("com.example.nvpn_android_example.vpn.NvpnVpnService.START"));
+                            .setAction(NvpnVpnService.ACTION_START));
                 }
                 result.success(null);
                 return;
@@ -120,7 +120,7 @@ public final class NetWrapperPlugin
             case "disconnectVPN":
                 // Stop is a broadcast rather than a service intent, so it does not start the
                 // service if it is not running.
-                ctx.sendBroadcast(new Intent("com.example.nvpn_android_example.vpn.NvpnVpnService.STOP"));
+                ctx.sendBroadcast(new Intent(NvpnVpnService.ACTION_STOP));
                 result.success(null);
                 return;
 
@@ -129,7 +129,7 @@ public final class NetWrapperPlugin
                 return;
 
             case "postFeedback":
-                getCore().startServiceWithConfig(call.arguments());
+                getCore().postFeedback(call.arguments());
                 result.success(null);
                 return;
 
@@ -193,10 +193,9 @@ public final class NetWrapperPlugin
 
     @Override
     public void onVpnPrepared(boolean approved) {
-        final var callbacks = pendingResults;
         // Read and removed so each pending result is answered at most once.
-        final List<MethodChannel.Result> pending = callbacks.get("prepare_vpn_result");
-        callbacks.remove("prepare_vpn_result");
+        final List<MethodChannel.Result> pending = pendingResults.get("prepare_vpn_result");
+        pendingResults.remove("prepare_vpn_result");
         if (pending != null) pending.forEach(waiting -> waiting.success(approved));
     }
 

@@ -34,9 +34,9 @@ interface NvpnBridge {
     /**
      * Declared to throw so implementations can pass on failures from the native library.
      */
-    void connect(AndroidVpnApi vpnApi, ConnectOptions op, String tag) throws Exception;
+    void connect(AndroidVpnApi vpnApi, ConnectOptions options, String protocol) throws Exception;
 
-    void init(AndroidVpnApi vpnApi, LoggingXrayDelegate loggingCapabilities) throws Exception;
+    void init(AndroidVpnApi vpnApi, LoggingXrayDelegate xrayDelegate) throws Exception;
 
     String getStatus(AndroidConnStatus status);
 
@@ -64,9 +64,9 @@ interface NvpnBridge {
     byte[] getConfig(AndroidAppApi appApi, AndroidAppInfo appInfo) throws Exception;
 
     /**
-     * Implementations may ignore the listener.
+     * Implementations may ignore the status.
      */
-    void setListener(StatusListener.StatusInfo listener);
+    void onStatusUpdated(StatusListener.StatusInfo status);
 
     void postFeedback(AndroidAppApi appApi, AndroidPostFeedbackRequest req) throws Exception;
 }

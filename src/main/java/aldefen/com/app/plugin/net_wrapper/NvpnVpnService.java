@@ -18,9 +18,9 @@ import daldevex.AndroidVpnConnMeta;
  * never starts the service.
  */
 public class NvpnVpnService extends BaseVpnService {
-    private static final String ACTION_WARM_UP = "com.example.nvpn_android_example.vpn.NvpnVpnService.WARM_UP";
-    private static final String ACTION_START = "com.example.nvpn_android_example.vpn.NvpnVpnService.START";
-    private static final String ACTION_STOP = "com.example.nvpn_android_example.vpn.NvpnVpnService.STOP";
+    static final String ACTION_WARM_UP = "com.example.nvpn_android_example.vpn.NvpnVpnService.WARM_UP";
+    static final String ACTION_START = "com.example.nvpn_android_example.vpn.NvpnVpnService.START";
+    static final String ACTION_STOP = "com.example.nvpn_android_example.vpn.NvpnVpnService.STOP";
     // Kept apart from the ids Dart chooses for the app's own notifications.
     private static final int NOTIFICATION_ID = 7401;
 

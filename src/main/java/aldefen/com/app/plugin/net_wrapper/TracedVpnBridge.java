@@ -154,11 +154,11 @@ public class TracedVpnBridge implements NvpnBridge {
     }
 
     /**
-     * Despite its name, this only ends pending connect and disconnect traces. Other statuses leave
+     * Ends a pending connect or disconnect trace when its status arrives. Other statuses leave
      * both traces running.
      */
     @Override
-    public void setListener(StatusListener.StatusInfo info) {
+    public void onStatusUpdated(StatusListener.StatusInfo info) {
         String status = info.status;
 
         // Statuses are matched by exact string equality, so "connected" and "disconnected" must

@@ -95,8 +95,7 @@ public class TunAddressConfig {
         // HashMap order is unspecified, so which free range is chosen is not fixed by insertion
         // order.
         if (privateRanges.size() > 0) {
-            var first = privateRanges.values().iterator().next();
-            return first;
+            return privateRanges.values().iterator().next();
         } else {
             Log.d("PrivateAddress", "no private IPv4 address available, used app default");
             // Only reached when interfaces hold addresses in all three of 10/8, 172.16/12 and
@@ -110,7 +109,7 @@ public class TunAddressConfig {
      * in which case a random ULA config is returned.
      */
     public static TunAddressConfig pickPrivateIpv6(Enumeration<NetworkInterface> interfaces, TunAddressConfig ipv6) {
-        var existingUpv6 = new ArrayList<String>();
+        var existingIpv6 = new ArrayList<String>();
         for(NetworkInterface intf : Collections.list(interfaces)) {
             for(InetAddress addr : Collections.list(intf.getInetAddresses())) {
                if (addr instanceof Inet6Address) {
@@ -118,12 +117,12 @@ public class TunAddressConfig {
                    if (ip == null) {
                        continue;
                    }
-                   existingUpv6.add(ip);
+                   existingIpv6.add(ip);
                }
             }
         }
         // No IPv6 addresses at all falls back to the app default rather than the passed-in config.
-        if (existingUpv6.size() == 0) {
+        if (existingIpv6.size() == 0) {
             Log.d("PrivateAddress", "no private IPv6 address available, used app default");
             return defaultIpv6();
         }
@@ -134,7 +133,7 @@ public class TunAddressConfig {
             var prefix = ipv6.address.substring(0, 9);
             Log.d("PrivateAddress", "candidate first two groups: " + prefix);
             var match = false;
-            for (var ip : existingUpv6) {
+            for (var ip : existingIpv6) {
                 // Interface addresses are compared as text, so a compressed or differently written
                 // form of the same prefix does not match.
                 if (ip.length() >= 9 && ip.substring(0, 9).equals(prefix)) {

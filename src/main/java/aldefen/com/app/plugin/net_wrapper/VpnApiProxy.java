@@ -31,8 +31,7 @@ public abstract class VpnApiProxy implements NvpnBridge {
         // Uses the traced bridge when FirebasePerformance.getInstance succeeds, and the untraced
         // one when it throws.
         try {
-            FirebasePerformance _perf = FirebasePerformance.getInstance();
-            VpnApiProxy.delegate = new TracedVpnBridge(_perf);
+            VpnApiProxy.delegate = new TracedVpnBridge(FirebasePerformance.getInstance());
         } catch (Exception err) {
             Log.e("CATCHED", "FirebasePerformance not initialized, continue with proxy");
             VpnApiProxy.delegate = new DefaultNvpnBridge();
@@ -65,13 +64,13 @@ public abstract class VpnApiProxy implements NvpnBridge {
     }
 
     @Override
-    public void connect(AndroidVpnApi vpnApi, ConnectOptions op, String tag) throws Exception {
-        delegate.connect(vpnApi, op, tag);
+    public void connect(AndroidVpnApi vpnApi, ConnectOptions options, String protocol) throws Exception {
+        delegate.connect(vpnApi, options, protocol);
     }
 
     @Override
-    public void init(AndroidVpnApi vpnApi, LoggingXrayDelegate loggingCapabilities) throws Exception {
-        delegate.init(vpnApi, loggingCapabilities);
+    public void init(AndroidVpnApi vpnApi, LoggingXrayDelegate xrayDelegate) throws Exception {
+        delegate.init(vpnApi, xrayDelegate);
     }
 
     @Override
@@ -130,8 +129,8 @@ public abstract class VpnApiProxy implements NvpnBridge {
     }
 
     @Override
-    public void setListener(StatusListener.StatusInfo info) {
-        delegate.setListener(info);
+    public void onStatusUpdated(StatusListener.StatusInfo info) {
+        delegate.onStatusUpdated(info);
     }
 
     @Override

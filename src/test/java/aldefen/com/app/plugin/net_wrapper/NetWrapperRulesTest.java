@@ -66,7 +66,7 @@ public class NetWrapperRulesTest {
     }
 
     private static void status(TracedVpnBridge bridge, String status) {
-        bridge.setListener(new StatusListener.StatusInfo(status, ""));
+        bridge.onStatusUpdated(new StatusListener.StatusInfo(status, ""));
     }
 
     @Test
