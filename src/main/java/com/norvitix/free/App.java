@@ -213,7 +213,7 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         result.success(null);
     }
 
-    public void initLocalPlugins() {
+    public void initActivityCallbacks() {
         ActivityTracking.register(this);
     }
 
@@ -226,7 +226,7 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         invokeDartMethod("onBootCompleted", null);
     }
 
-    public void initActivityCallbacks() {
+    public void initLocalPlugins() {
         ChannelDispatch.init(this);
     }
 
@@ -278,9 +278,9 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         ));
         builder.setAutoCancel(true);
         // A null id fails when unboxed here.
-        NotificationManagerCompat.from(this).notify((int) id, builder.build());
+        NotificationManagerCompat.from(this).notify(id, builder.build());
         // Dart is told of every shown notification, whether immediate or scheduled.
-        notifyNotificationAction((int) id, "show");
+        notifyNotificationAction(id, "show");
     }
 
     @Override
@@ -374,18 +374,18 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
         // Notification channels exist only from API 26; "vpn_channel" must exist before
         // showLocalNotification posts to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(
+            NotificationChannel vpnChannel = new NotificationChannel(
                     "vpn_channel",
                     "Vpn",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationChannel channel1 = new NotificationChannel(
+            NotificationChannel nvpnChannel = new NotificationChannel(
                     "NVpn",
                     "NVpn",
                     NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(channel);
-                notificationManager.createNotificationChannel(channel1);
+                notificationManager.createNotificationChannel(vpnChannel);
+                notificationManager.createNotificationChannel(nvpnChannel);
             }
         }
         // The engine is built here so MainActivity can reuse it and boot or worker events can
@@ -395,9 +395,9 @@ public final class App extends FlutterApplication implements FlutterPlugin, Acti
 
         // Handlers are registered before the plugins and callbacks are set up.
         registerMethodHandlers();
-        initLocalPlugins();
-        initSecondaryPlugins();
         initActivityCallbacks();
+        initSecondaryPlugins();
+        initLocalPlugins();
     }
 
     public void invokeDartMethod(String methodName, Object methodArguments) {
