@@ -3,11 +3,10 @@ package com.norvitix.free;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
-import androidx.work.Worker;
-import androidx.work.WorkerParameters;
-
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 public final class BootWorker extends Worker {
     public BootWorker(Context context, WorkerParameters workerParams) {

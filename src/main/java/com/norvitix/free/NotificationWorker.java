@@ -4,17 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.BackoffPolicy;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
-
-import androidx.work.BackoffPolicy;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkRequest;
-import androidx.work.WorkManager;
 
 public final class NotificationWorker extends Worker {
     public NotificationWorker(Context context, WorkerParameters workerParams) {
